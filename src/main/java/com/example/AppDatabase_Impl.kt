@@ -7,8 +7,8 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
 
 @Suppress("CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST", "LocalVariableName")
@@ -25,15 +25,15 @@ public class AppDatabase_Impl : AppDatabase() {
     // when opening an existing file.
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1, "6098b1a9cb6a3ce4d4b35d8a88dbf5ad", "b7e6134281e39dffcf3434cde6264ceb") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ticket_records` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `dateMillis` INTEGER NOT NULL, `courseName` TEXT NOT NULL, `trackType` TEXT NOT NULL, `distance` INTEGER NOT NULL, `raceNumber` INTEGER NOT NULL, `holdingDay` INTEGER NOT NULL, `pace` TEXT NOT NULL, `betType` TEXT NOT NULL, `predictedMark` TEXT NOT NULL, `investmentAmount` INTEGER NOT NULL, `returnAmount` INTEGER NOT NULL, `trackCondition` TEXT NOT NULL, `memo` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ticket_records` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `dateMillis` INTEGER NOT NULL, `courseName` TEXT NOT NULL, `trackType` TEXT NOT NULL, `distance` INTEGER NOT NULL, `raceNumber` INTEGER NOT NULL, `holdingDay` INTEGER NOT NULL, `pace` TEXT NOT NULL, `betType` TEXT NOT NULL, `predictedMark` TEXT NOT NULL, `investmentAmount` INTEGER NOT NULL, `returnAmount` INTEGER NOT NULL, `trackCondition` TEXT NOT NULL, `memo` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Fixed key 42 keeps a single hash row, replaced rather than duplicated.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6098b1a9cb6a3ce4d4b35d8a88dbf5ad')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6098b1a9cb6a3ce4d4b35d8a88dbf5ad')")
       }
 
       // Runs on destructive fallback, so every ticket record is lost.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ticket_records`")
+        connection.execSQL("DROP TABLE IF EXISTS `ticket_records`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {

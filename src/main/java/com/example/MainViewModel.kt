@@ -341,12 +341,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
         // 4. Update results state
         _calculationResult.value = PredictionResult(
-            course = course,
+            selectedCourse = course,
             trackType = trackType,
             distance = distance,
             runnersCount = runners,
             holdingDay = holdingDay,
-            raceNumber = raceNumber,
+            raceNum = raceNumber,
             trackCondition = condition,
             pace = pace,
             paceReason = when {
@@ -358,16 +358,16 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 isNiigata1000 -> "外枠の快速逃げ馬が綺麗なテンポで全体の縦列をリードし、芝の最も良い外ラチ沿い経済コースをスムーズかつ平均的に駆け抜ける、スプリンターの真っ向勝負展開。"
                 else -> "各馬が実力を発揮しやすい無理のない自然な流れ。極端なペースバイアスがなく、コース設計と実力馬の地力が最も素直に結果に反映される安定のミドルペース展開。"
             },
-            favoredGate = simGate,
-            favoredRunStyle = simStyle,
-            confidenceIndex = confidenceBase,
+            recommendedGate = simGate,
+            recommendedStyle = simStyle,
+            confidenceRate = confidenceBase,
             confidenceLabel = "${confidenceBase}% / $ciLevel",
-            strategyWinner = markWinner,
-            strategyChallenger = markChallenger,
-            strategySurprise = markSurprise,
-            strategyPlacePieces = markPlace,
-            strategyWildcard = markWildcard,
-            courseExplanation = courseNote.toString(),
+            horseWinner = markWinner,
+            horseChallenger = markChallenger,
+            horseSurprise = markSurprise,
+            horsePlace = markPlace,
+            horseWildcard = markWildcard,
+            evaluationComment = courseNote.toString(),
             innerOuter = innerOuter
         )
     }
@@ -392,17 +392,17 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             dao.insertRecord(
                 TicketRecord(
-                    course = course,
+                    courseName = course,
                     trackType = trackType,
                     distance = distance,
-                    raceNum = raceNum,
+                    raceNumber = raceNum,
                     holdingDay = holdingDay,
                     pace = pace,
                     betType = betType,
                     predictedMark = predictedMark,
-                    investment = investment,
-                    returns = returns,
-                    condition = condition,
+                    investmentAmount = investment,
+                    returnAmount = returns,
+                    trackCondition = condition,
                     memo = memo
                 )
             )

@@ -12,7 +12,7 @@ interface TicketDao {
     /**
      * Newest first; the Flow emits again whenever the table changes.
      */
-    @Query("SELECT * FROM ticket_records ORDER BY timestamp DESC")
+    @Query("SELECT * FROM ticket_records ORDER BY dateMillis DESC")
     fun getAllRecordsFlow(): Flow<List<TicketRecord>>
 
     /**

@@ -1,10 +1,15 @@
 package com.example
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * 馬券記録データクラス
  * レース場、距離、レース番号、買い目、金額などを一元的に記録します。
  */
+@Entity(tableName = "ticket_records")
 data class TicketRecord(
+    @PrimaryKey(autoGenerate = true)
     val id: Int = 0,
     val dateMillis: Long = System.currentTimeMillis(), // 購入日時のミリ秒
     
