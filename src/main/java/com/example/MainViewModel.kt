@@ -126,7 +126,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         if (isNiigata1000) {
             innerOuter = "直線"
         } else if (distRec != null) {
-            innerOuter = distRec.innerOuter ?: ""
+            innerOuter = distRec.innerOuter
         }
 
         // 2. Base Analysis from distRec and parameters
