@@ -113,10 +113,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // If the course has no database entry, the method returns early and the previous result is
         // left in place.
         val courseInfo = JraCourseDatabase.courses[course] ?: return
-        val classInfo = if (trackType == TrackType.TURF) courseInfo.turfInfo else courseInfo.dirtInfo
+        val trackInfo = if (trackType == TrackType.TURF) courseInfo.turfInfo else courseInfo.dirtInfo
         
         // Find matching distance record in standard course data or use generic physics defaults
-        val distRec = classInfo.commonDistances.find { it.distance == distance }
+        val distRec = trackInfo.commonDistances.find { it.distance == distance }
         
         // Is this the Niigata straight 1000m case?
         val isNiigata1000 = (course == Racecourse.NIIGATA && trackType == TrackType.TURF && distance == 1000)
@@ -134,7 +134,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         var favStyle = distRec?.favorableRunStyle ?: "先行"
         // This index is used on a 1..5 scale. The holding-day rules below keep it in that range,
         // and it feeds the confidence index.
-        var downhillImpact = if (distRec != null) distRec.biasIndex else 3 // Out of 5
+        var biasIndex = if (distRec != null) distRec.biasIndex else 3 // Out of 5
 
         var simGate = favGate
         var simStyle = favStyle
@@ -146,7 +146,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 if (favGate.contains("内")) {
                     simGate = "中〜外枠寄り (馬場荒れ回避)"
                     simStyle = "持久力豊かな差し・外伸び"
-                    downhillImpact = (downhillImpact - 1).coerceAtLeast(1)
+                    biasIndex = (biasIndex - 1).coerceAtLeast(1)
                 } else if (favGate == "フラット") {
                     simGate = "外枠 (6-8枠優位)"
                     simStyle = "切れ味ある差し"
@@ -156,7 +156,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 if (favGate.contains("内") || favGate == "フラット") {
                     simGate = "断然の内枠 (1-3枠絶好)"
                     simStyle = "快速の逃げ・ロスなき先行"
-                    downhillImpact = (downhillImpact + 1).coerceAtMost(5)
+                    biasIndex = (biasIndex + 1).coerceAtMost(5)
                 }
             }
         }
@@ -180,7 +180,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         if (isNiigata1000) {
             simGate = "大外枠 (7-8枠・外ラチ沿い)"
             simStyle = "外ラチ沿いの快速逃げ・先行"
-            downhillImpact = 5
+            biasIndex = 5
         } else {
             // Pace adjustments for simulated race scenario
             if (pace == "ハイペース") {
@@ -292,7 +292,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         }
 
         // Render the predictive base confidence index (40〜95%)
-        var confidenceBase = (downhillImpact * 10) + 45
+        var confidenceBase = (biasIndex * 10) + 45
         if (runners < 10) confidenceBase += 10 // Small fields are easier to read
         if (holdingDay in 1..2 || holdingDay >= 11) confidenceBase += 5 // Late/early distribution predictability
         confidenceBase = confidenceBase.coerceIn(40, 95)
@@ -317,7 +317,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         } else {
             // A distance with no record still gets an explanation built from the track's straight
             // length.
-            courseNote.append("JRAの未経験的変則距離ですが、カーブの角度および直線の物理バランス（長さ ${classInfo.straightLength}）から、外枠のロスを避け、コースに適した中〜内枠先行に適合指数が集中しています。")
+            courseNote.append("JRAの未経験的変則距離ですが、カーブの角度および直線の物理バランス（長さ ${trackInfo.straightLength}）から、外枠のロスを避け、コースに適した中〜内枠先行に適合指数が集中しています。")
         }
 
         // Race simulation for today's holding day, going and pace
@@ -330,9 +330,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             courseNote.append("想定されるペース展開『${pace}』のもと、")
             if (innerOuter == "内回り") {
                 courseNote.append("直線の短い内回りコースの特性上、スローであってもハイであっても、3〜4コーナーをカーブ侵入時に膨らまずに、誰よりもタイトかつ内ラチべったり（インピタ）に回る経済コース確保が最重要課題。")
-                courseNote.append("最後の直線（約${classInfo.straightLength}）は目の前に迫るため、4角での一瞬の抜け出しダッシュ、そして急坂（中山・阪神など）を登りきるタフな筋肉馬力が明暗を分けます。")
+                courseNote.append("最後の直線（約${trackInfo.straightLength}）は目の前に迫るため、4角での一瞬の抜け出しダッシュ、そして急坂（中山・阪神など）を登りきるタフな筋肉馬力が明暗を分けます。")
             } else if (innerOuter == "外回り") {
-                courseNote.append("日本最長クラスの長い直線（約${classInfo.straightLength}）を誇る外回りコースのため、道中のペース（${pace}）に関わらず、勝負は『お腹いっぱいに折り合わせて溜めた切れ味末脚の爆発』にかかっています。")
+                courseNote.append("日本最長クラスの長い直線（約${trackInfo.straightLength}）を誇る外回りコースのため、道中のペース（${pace}）に関わらず、勝負は『お腹いっぱいに折り合わせて溜めた切れ味末脚の爆発』にかかっています。")
                 courseNote.append("最後の直線に入ってから馬群が何十メートルも横一線に広がり、障害物のない完全フリー走行となるため、インに拘るよりも、直前でスムーズに大外へ進路を切り開いてトップギヤにシフトできる『極上の切れ味刃』を持った馬に圧倒的な逆転勝利が降臨します。")
             } else {
                 courseNote.append("標準コーナーレイアウト。ペース『${pace}』はハロンタイムを均等に刻み、バテ先行馬と差し追い馬のスタミナ収支が完全調和。3角手前からの各ジョッキーの仕掛けタイミング、折り合い、そして地力がそのままゴール前での着順に直結すると判定します。")
