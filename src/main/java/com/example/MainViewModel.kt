@@ -130,8 +130,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         }
 
         // 2. Base Analysis from distRec and parameters
-        var favGate = distRec?.favorableGate ?: "フラット"
-        var favStyle = distRec?.favorableRunStyle ?: "先行"
+        val favGate = distRec?.favorableGate ?: "フラット"
+        val favStyle = distRec?.favorableRunStyle ?: "先行"
         // This index is used on a 1..5 scale. The holding-day rules below keep it in that range,
         // and it feeds the confidence index.
         var biasIndex = if (distRec != null) distRec.biasIndex else 3 // Out of 5
