@@ -33,10 +33,10 @@ private val LightColorScheme = lightColorScheme(
     onSecondary = Color.White,
     tertiary = WinnerGold,
     onTertiary = Color.Black,
-    background = Color(0xFFFDFCF4),
-    onBackground = Color(0xFF1B1C17),
+    background = BrightWhite,
+    onBackground = TurfGreenCardDark,
     surface = Color.White,
-    onSurface = Color(0xFF1B1C17),
+    onSurface = TurfGreenCardDark,
     surfaceVariant = LightGoldSurface,
     error = WarningRed
 )
